@@ -1,0 +1,17 @@
+package com.quararel.callback;
+
+import com.quararel.model.Author;
+
+import java.util.ArrayList;
+
+/**
+ * onStart fires before the fetch, onResult once it has ended.
+ */
+public interface AuthorLoadListener {
+
+    //called when fetching data from remote server started
+    void onStart();
+
+    //called when remote service returns finally
+    void onResult(String result, String nextPageToken, String message, ArrayList<Author> authors);
+}

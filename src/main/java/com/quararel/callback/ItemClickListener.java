@@ -1,0 +1,9 @@
+package com.quararel.callback;
+
+/**
+ * Click hook taking the row position and a caller-defined type string.
+ */
+public interface ItemClickListener {
+    //called when item of RecyclerView being clicked
+    void onItemClick(int position, String type);
+}

@@ -1,0 +1,17 @@
+package com.quararel.callback;
+
+import com.quararel.model.Quote;
+
+import java.util.ArrayList;
+
+/**
+ * Listeners clear their list in onStart; nextPageToken "-1" means unauthorised access.
+ */
+public interface LatestLoadListener {
+
+    //called when fetching data from network has started
+    void onStart();
+
+    //called when remote service returns finally
+    void onResult(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes);
+}
