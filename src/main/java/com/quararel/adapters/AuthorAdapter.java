@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.quararel.models.Author;
+import com.quararel.model.Author;
 import com.quararel.new_born_arabic.R;
 
 import java.util.ArrayList;

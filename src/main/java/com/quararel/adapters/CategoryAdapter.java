@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.quararel.models.Category;
+import com.quararel.model.Category;
 import com.quararel.new_born_arabic.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quararel.models.Quote;
+import com.quararel.model.Quote;
 import com.quararel.new_born_arabic.R;
 
 import java.util.ArrayList;

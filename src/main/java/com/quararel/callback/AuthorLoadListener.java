@@ -5,7 +5,7 @@ import com.quararel.model.Author;
 import java.util.ArrayList;
 
 /**
- * onStart fires before the fetch, onResult once it has ended.
+ * onStart fires before the fetch, onEnd once it has ended.
  */
 public interface AuthorLoadListener {
 
@@ -13,5 +13,5 @@ public interface AuthorLoadListener {
     void onStart();
 
     //called when remote service returns finally
-    void onResult(String result, String nextPageToken, String message, ArrayList<Author> authors);
+    void onEnd(String result, String nextPageToken, String message, ArrayList<Author> authors);
 }

@@ -5,5 +5,5 @@ package com.quararel.callback;
  */
 public interface ItemClickListener {
     //called when item of RecyclerView being clicked
-    void onItemClick(int position, String type);
+    void onClick(int position, String type);
 }

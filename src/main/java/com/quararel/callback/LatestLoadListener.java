@@ -13,5 +13,5 @@ public interface LatestLoadListener {
     void onStart();
 
     //called when remote service returns finally
-    void onResult(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes);
+    void onEnd(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes);
 }

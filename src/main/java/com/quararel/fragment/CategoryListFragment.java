@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quararel.adapter.CategoryAdapter;
-import com.quararel.asynctask.CategoryLoadTask;
+import com.quararel.adapters.CategoryAdapter;
+import com.quararel.tasks.CategoryLoadTask;
 import com.quararel.callback.CategoryLoadListener;
 import com.quararel.callback.ItemClickListener;
-import com.quararel.item.Category;
+import com.quararel.model.Category;
 import com.quararel.new_born_arabic.QuotesByCatActivity;
 import com.quararel.new_born_arabic.R;
 import com.quararel.util.AppHelper;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Lists categories from the server. When no network is reported, it falls back to the copy kept in
  * QuoteDatabase. It reuses the author layout and its view ids.
  */
-public class CategoryListFragment extends androidx.fragment.app.d {
+public class CategoryListFragment extends Fragment {
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
     private TextView emptyMessage;
@@ -67,9 +68,9 @@ public class CategoryListFragment extends androidx.fragment.app.d {
 
                         @Override
                         public void onEnd(String success, String error_code, String error_msg, ArrayList<Category> data) {
-                            // Nothing runs while o() returns null, including hiding the progress
+                            // Nothing runs while getActivity() returns null, including hiding the progress
                             // bar.
-                            if (o() != null) {
+                            if (getActivity() != null) {
                                 if (success.equals("1")) {
 
 
@@ -77,7 +78,7 @@ public class CategoryListFragment extends androidx.fragment.app.d {
                                     // unauthorized-access dialog instead of a list.
                                     if (!error_code.equals("-1")) {
 
-                                        emptyText = a(R.string.no_cat_found);
+                                        emptyText = getString(R.string.no_cat_found);
                                         categories.addAll(data);
 
                                         // The stored categories are replaced only when the server
@@ -98,7 +99,7 @@ public class CategoryListFragment extends androidx.fragment.app.d {
 
                                         // No adapter is built here, and the list stays hidden as
                                         // set in onStart.
-                                        apiHelper.showDialog(a(R.string.error_unauth_access),error_msg);
+                                        apiHelper.showDialog(getString(R.string.error_unauth_access),error_msg);
 
                                     }
 
@@ -107,7 +108,7 @@ public class CategoryListFragment extends androidx.fragment.app.d {
 
                                     // categories was cleared in onStart, so the empty view shows
                                     // this server-error message.
-                                    emptyText = a(R.string.error_server_conneting);
+                                    emptyText = getString(R.string.error_server_conneting);
                                     updateEmptyView();
 
                                 }
@@ -127,7 +128,7 @@ public class CategoryListFragment extends androidx.fragment.app.d {
             // The field now points at the list returned by the database. The click handler reads
             // the field, so it sees this list.
             categories = localDatabase.getCategories();
-            emptyText = a(R.string.error_net_not_conn);
+            emptyText = getString(R.string.error_net_not_conn);
             setupAdapter();
 
         }
@@ -179,20 +180,20 @@ public class CategoryListFragment extends androidx.fragment.app.d {
 
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_author, container, false);
 
-        localDatabase = new QuoteDatabase(o());
-        apiHelper = new AppHelper(o(), new ItemClickListener() {
+        localDatabase = new QuoteDatabase(getActivity());
+        apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onClick(int position, String view) {
                 // The adapter position may refer to a filtered view. Mapping through the id gives
                 // the index in the full categories list.
                 position = findCategoryIndex(adapter.getCategoryId(position));
-                Intent intent = new Intent(o(), QuotesByCatActivity.class);
+                Intent intent = new Intent(getActivity(), QuotesByCatActivity.class);
                 intent.putExtra("id", categories.get(position).getId());
                 intent.putExtra("name", categories.get(position).getName());
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -210,13 +211,13 @@ public class CategoryListFragment extends androidx.fragment.app.d {
         });
         progressBar = root.findViewById(R.id.pb_author);
         categoryList = root.findViewById(R.id.rv_author);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(mLayoutManager);
 
         // Every item touch calls showAd. Opening QuotesByCatActivity goes through the
         // ItemClickListener handed to AppHelper.
-        categoryList.a(new RecyclerTouchListener(o(), new RecyclerTouchListener.OnItemClickListener() {
+        categoryList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 apiHelper.showAd(position, "");
@@ -224,13 +225,13 @@ public class CategoryListFragment extends androidx.fragment.app.d {
         }));
 
         loadCategories();
-        c(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
 
         final MenuItem searchItem = menu.findItem(R.id.menu_search);
@@ -240,22 +241,22 @@ public class CategoryListFragment extends androidx.fragment.app.d {
 
         // Submit returns false and keeps default handling. Each text change filters the list
         // instead.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
-                // Filtering is skipped while searchView.c() is true.
-                if (!searchView.c()) {
+            public boolean onQueryTextChange(String s) {
+                // Filtering is skipped while searchView.isIconified() is true.
+                if (!searchView.isIconified()) {
                     adapter.getFilter().filter(s);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
         });
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 }

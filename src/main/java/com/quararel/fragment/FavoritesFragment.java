@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quararel.adapter.QuoteAdapter;
+import com.quararel.adapters.QuoteAdapter;
 import com.quararel.callback.ItemClickListener;
-import com.quararel.item.Quote;
+import com.quararel.model.Quote;
 import com.quararel.new_born_arabic.QuoesBySearchActivity;
 import com.quararel.new_born_arabic.QuotesDetailsActivity;
 import com.quararel.new_born_arabic.R;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * Shows the favorite quotes stored in QuoteDatabase. It uses no network. A search submit opens
  * QuoesBySearchActivity.
  */
-public class FavoritesFragment extends androidx.fragment.app.d {
+public class FavoritesFragment extends Fragment {
 
 
     private CircularProgressBar progressBar;
@@ -55,7 +56,7 @@ public class FavoritesFragment extends androidx.fragment.app.d {
      */
     private void setupAdapter() {
         progressBar.setVisibility(View.GONE);
-        adapter = new QuoteAdapter(o(), favorites);
+        adapter = new QuoteAdapter(getActivity(), favorites);
         favoritesList.setAdapter(adapter);
         updateEmptyView();
     }
@@ -79,23 +80,23 @@ public class FavoritesFragment extends androidx.fragment.app.d {
      * made elsewhere.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         // Before the first load there is no adapter and nothing is refreshed.
         if(adapter!=null){
 
             favorites.clear();
             favorites.addAll(localDatabase.getFavoriteQuotes());
-            adapter.c();
+            adapter.notifyDataSetChanged();
             updateEmptyView();
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_latest, container, false);
-        localDatabase = new QuoteDatabase(o());
-        apiHelper = new AppHelper(o(), new ItemClickListener() {
+        localDatabase = new QuoteDatabase(getActivity());
+        apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onClick(int position, String view) {
 
@@ -103,9 +104,9 @@ public class FavoritesFragment extends androidx.fragment.app.d {
                 // indexes into this list in QuotesDetailsActivity.
                 AppConfig.quoteList.clear();
                 AppConfig.quoteList.addAll(favorites);
-                Intent intent = new Intent(o(), QuotesDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), QuotesDetailsActivity.class);
                 intent.putExtra("POSITION", position);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -123,10 +124,10 @@ public class FavoritesFragment extends androidx.fragment.app.d {
         });
         progressBar = root.findViewById(R.id.pb_latest);
         favoritesList = root.findViewById(R.id.rv_latest);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         favoritesList.setHasFixedSize(true);
         favoritesList.setLayoutManager(mLayoutManager);
-        favoritesList.a(new RecyclerTouchListener(o(), new RecyclerTouchListener.OnItemClickListener() {
+        favoritesList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -135,28 +136,28 @@ public class FavoritesFragment extends androidx.fragment.app.d {
         }));
 
         new LoadFavoritesTask().execute();
-        c(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         final MenuItem searchItem = menu.findItem(R.id.menu_search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         final SearchView searchView = (SearchView) searchItem.getActionView();
         // Text changes do nothing. Only a submitted query opens the search screen.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 // The query is passed under the extra key "بحث".
-                FavoritesFragment.this.a(new Intent(o(), QuoesBySearchActivity.class).putExtra("بحث", s));
+                FavoritesFragment.this.startActivity(new Intent(getActivity(), QuoesBySearchActivity.class).putExtra("بحث", s));
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
         });
@@ -184,8 +185,8 @@ public class FavoritesFragment extends androidx.fragment.app.d {
         protected String doInBackground(String... arg0) {
 
 
-            // When o() returns null the list stays empty.
-            if(o()!=null){
+            // When getActivity() returns null the list stays empty.
+            if(getActivity()!=null){
 
                 favorites.addAll(localDatabase.getFavoriteQuotes());}
             return null;
@@ -195,10 +196,10 @@ public class FavoritesFragment extends androidx.fragment.app.d {
 
         @Override
         protected void onPostExecute(String s) {
-            // The adapter and empty view are set up only while o() is non-null.
-            if(o()!=null){
+            // The adapter and empty view are set up only while getActivity() is non-null.
+            if(getActivity()!=null){
 
-                emptyText = a(R.string.fav_no);
+                emptyText = getString(R.string.fav_no);
 
                 setupAdapter();
 

@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quararel.adapter.QuoteAdapter;
-import com.quararel.asynctask.LatestLoadTask;
+import com.quararel.adapters.QuoteAdapter;
+import com.quararel.tasks.LatestLoadTask;
 import com.quararel.callback.ItemClickListener;
 import com.quararel.callback.LatestLoadListener;
-import com.quararel.item.Quote;
+import com.quararel.model.Quote;
 import com.quararel.new_born_arabic.QuoesBySearchActivity;
 import com.quararel.new_born_arabic.QuotesDetailsActivity;
 import com.quararel.new_born_arabic.R;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * Lists the latest quotes from the server. When no network is reported, it falls back to the
  * quotes kept in QuoteDatabase. It keeps no adapter field, so search text is not filtered here.
  */
-public class LatestFragment extends androidx.fragment.app.d {
+public class LatestFragment extends Fragment {
 
     private CircularProgressBar progressBar;
     private LinearLayout emptyLayout;
@@ -69,9 +70,9 @@ public class LatestFragment extends androidx.fragment.app.d {
 
                         @Override
                         public void onEnd(String success, String error_code, String error_msg, ArrayList<Quote> data) {
-                            // Nothing runs while o() returns null, including hiding the progress
+                            // Nothing runs while getActivity() returns null, including hiding the progress
                             // bar.
-                            if(o()!=null){
+                            if(getActivity()!=null){
 
                                 if (success.equals("1"))
                                 {
@@ -80,7 +81,7 @@ public class LatestFragment extends androidx.fragment.app.d {
                                     // unauthorized-access dialog instead of a list.
                                     if (!error_code.equals("-1")) {
 
-                                        emptyText = a(R.string.no_quotes_found);
+                                        emptyText = getString(R.string.no_quotes_found);
                                         latestQuotes.addAll(data);
 
                                         // The stored quotes are rewritten only when at least one
@@ -100,7 +101,7 @@ public class LatestFragment extends androidx.fragment.app.d {
 
                                         // No adapter is built here, and the list stays hidden as
                                         // set in onStart.
-                                        apiHelper.showDialog(a(R.string.error_unauth_access),error_msg);
+                                        apiHelper.showDialog(getString(R.string.error_unauth_access),error_msg);
 
                                     }
 
@@ -109,7 +110,7 @@ public class LatestFragment extends androidx.fragment.app.d {
 
                                     // latestQuotes was cleared in onStart, so the empty view shows
                                     // this server-error message.
-                                    emptyText = a(R.string.error_server_conneting);
+                                    emptyText = getString(R.string.error_server_conneting);
                                     updateEmptyView();
 
                                 }
@@ -127,7 +128,7 @@ public class LatestFragment extends androidx.fragment.app.d {
 
             progressBar.setVisibility(View.GONE);
             latestQuotes = localDatabase.getQuotes();
-            emptyText = a(R.string.error_net_not_conn);
+            emptyText = getString(R.string.error_net_not_conn);
             setupAdapter();
 
         }
@@ -136,7 +137,7 @@ public class LatestFragment extends androidx.fragment.app.d {
     private void setupAdapter() {
 
         // The adapter is local. Each load replaces it, wrapping the current latestQuotes.
-        QuoteAdapter adapter = new QuoteAdapter(o(), latestQuotes);
+        QuoteAdapter adapter = new QuoteAdapter(getActivity(), latestQuotes);
         latestList.setAdapter(adapter);
         updateEmptyView();
 
@@ -159,10 +160,10 @@ public class LatestFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_latest, container, false);
-        localDatabase = new QuoteDatabase(o());
-        apiHelper = new AppHelper(o(), new ItemClickListener() {
+        localDatabase = new QuoteDatabase(getActivity());
+        apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onClick(int position, String view) {
 
@@ -171,9 +172,9 @@ public class LatestFragment extends androidx.fragment.app.d {
                 // position maps to it directly.
                 AppConfig.quoteList.clear();
                 AppConfig.quoteList.addAll(latestQuotes);
-                Intent intent = new Intent(o(), QuotesDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), QuotesDetailsActivity.class);
                 intent.putExtra("POSITION", position);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -190,12 +191,12 @@ public class LatestFragment extends androidx.fragment.app.d {
         });
         progressBar = root.findViewById(R.id.pb_latest);
         latestList = root.findViewById(R.id.rv_latest);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         latestList.setHasFixedSize(true);
         latestList.setLayoutManager(mLayoutManager);
         // Every item touch calls showAd. Opening details goes through the ItemClickListener handed
         // to AppHelper.
-        latestList.a(new RecyclerTouchListener(o(), new RecyclerTouchListener.OnItemClickListener() {
+        latestList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 apiHelper.showAd(position, "");
@@ -203,12 +204,12 @@ public class LatestFragment extends androidx.fragment.app.d {
         }));
 
         loadLatest();
-        c(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
 
         final MenuItem searchItem = menu.findItem(R.id.menu_search);
@@ -216,23 +217,23 @@ public class LatestFragment extends androidx.fragment.app.d {
                 | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         final SearchView searchView = (SearchView) searchItem.getActionView();
         // Text changes do nothing. Only a submitted query opens the search screen.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 // The query is passed under the extra key "بحث".
-                LatestFragment.this.a(new Intent(o(), QuoesBySearchActivity.class).putExtra("بحث", s));
+                LatestFragment.this.startActivity(new Intent(getActivity(), QuoesBySearchActivity.class).putExtra("بحث", s));
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
         });
 
 
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 }

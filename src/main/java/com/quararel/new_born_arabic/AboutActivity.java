@@ -43,7 +43,7 @@ public class AboutActivity extends AppCompatActivity {
 
     public void fetchInfo() {
 
-        // showInfo reads AppConfig.aboutInfo, so this relies on InfoTask having filled it before
+        // showInfo reads AppConfig.about, so this relies on InfoTask having filled it before
         // onResult runs.
         InfoTask task = new InfoTask(this, new ResultCallback() {
             @Override
@@ -73,46 +73,46 @@ public class AboutActivity extends AppCompatActivity {
 
     public void showInfo() {
 
-        appNameView.setText(AppConfig.aboutInfo.getAppName());
+        appNameView.setText(AppConfig.about.getName());
 
         // The optional rows are only made visible here, when the field has non-blank text.
         // Whitespace-only values count as empty.
-        if (!AppConfig.aboutInfo.getEmail().trim().isEmpty()) {
+        if (!AppConfig.about.getEmail().trim().isEmpty()) {
             emailLayout.setVisibility(View.VISIBLE);
-            emailView.setText(AppConfig.aboutInfo.getEmail());
+            emailView.setText(AppConfig.about.getEmail());
         }
 
-        if (!AppConfig.aboutInfo.getWebsite().trim().isEmpty()) {
+        if (!AppConfig.about.getWebsite().trim().isEmpty()) {
             websiteLayout.setVisibility(View.VISIBLE);
-            websiteView.setText(AppConfig.aboutInfo.getWebsite());
+            websiteView.setText(AppConfig.about.getWebsite());
         }
 
-        if (!AppConfig.aboutInfo.getCompany().trim().isEmpty()) {
+        if (!AppConfig.about.getAuthor().trim().isEmpty()) {
             companyLayout.setVisibility(View.VISIBLE);
-            companyView.setText(AppConfig.aboutInfo.getCompany());
+            companyView.setText(AppConfig.about.getAuthor());
         }
 
-        if (!AppConfig.aboutInfo.getContact().trim().isEmpty()) {
+        if (!AppConfig.about.getContact().trim().isEmpty()) {
             contactLayout.setVisibility(View.VISIBLE);
-            contactView.setText(AppConfig.aboutInfo.getContact());
+            contactView.setText(AppConfig.about.getContact());
         }
 
-        if (!AppConfig.aboutInfo.getAppVersion().trim().isEmpty()) {
-            versionView.setText(AppConfig.aboutInfo.getAppVersion());
+        if (!AppConfig.about.getVersion().trim().isEmpty()) {
+            versionView.setText(AppConfig.about.getVersion());
         }
 
         // A blank logo name hides the image instead of requesting the bare image path.
-        if (AppConfig.aboutInfo.getLogo().trim().isEmpty()) {
+        if (AppConfig.about.getLogo().trim().isEmpty()) {
             logoView.setVisibility(View.GONE);
         } else {
-            Picasso.b()
-                    .a("https://media-server.example/images/" + AppConfig.aboutInfo.getLogo())
-                    .a(logoView);
+            Picasso.get()
+                    .load("https://media-server.example/images/" + AppConfig.about.getLogo())
+                    .into(logoView);
         }
 
         //display the about content in a webView
         String webdata = "<html><head><style> body{color: #000 !important;" +
-                "text-align:left}</style></head><body>" + AppConfig.aboutInfo.getDescription() + "</body></html>";
+                "text-align:left}</style></head><body>" + AppConfig.about.getDescription() + "</body></html>";
         // The description is embedded as raw HTML inside a wrapper that forces black, left-aligned
         // text.
         webView.loadData(webdata, "text/html;charset=UTF-8", "utf-8");
@@ -123,15 +123,15 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The theme must be set before setContentView so the inflated views use it.
-        setTheme(AppConfig.themeResId);
+        setTheme(AppConfig.themeStyle);
         setContentView(R.layout.activity_about);
 
         //initialize the toolbar
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
-        f().a(true);
-        toolbar.setBackgroundColor(AppConfig.toolbarColor);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(AppConfig.themeColor);
 
         localStore = new QuoteDatabase(this);
         adHelper = new AppHelper(this);

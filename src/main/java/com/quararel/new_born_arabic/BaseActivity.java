@@ -31,19 +31,19 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Set before setContentView so the layout picks up the configured theme.
-        setTheme(AppConfig.themeResId);
+        setTheme(AppConfig.themeStyle);
         setContentView(R.layout.activity_base);
 
         //initialize the toolbar
         toolbar = findViewById(R.id.toolbar_base);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        toolbar.setBackgroundColor(AppConfig.toolbarColor);
+        toolbar.setBackgroundColor(AppConfig.themeColor);
 
         adHelper = new AppHelper(this);
         adHelper.applyRtlLayout(getWindow());
 
-        fragmentManager = m();
+        fragmentManager = getSupportFragmentManager();
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         // The toggle ties the toolbar button to the drawer. Item selection on navigationView is
         // wired by subclasses.
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
     }

@@ -45,23 +45,23 @@ public class MainActivity extends BaseActivity
     private void showFragment(Fragment fragment, String tag, FragmentManager fragmentManager) {
 
         try {
-            for (int i = 0; i < fragmentManager.c(); i++) {
-                fragmentManager.b();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(4097);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(4097);
 
             // Only the Latest screen takes this branch; every other tag goes through the second
             // one, which also passes the tag along.
             if (tag.equals(getString(R.string.latest)))
-                transaction.b(R.id.frameLayout_main, fragment, tag);
+                transaction.replace(R.id.frameLayout_main, fragment, tag);
             else {
-                transaction.b(fragmentManager.d().get(fragmentManager.c()));
-                transaction.a(R.id.frameLayout_main, fragment, tag);
-                transaction.a(tag);
+                transaction.hide(fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
+                transaction.add(R.id.frameLayout_main, fragment, tag);
+                transaction.addToBackStack(tag);
             }
-            transaction.c();
+            transaction.commit();
             toolbar.setTitle(tag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity
             Intent settingIntent=new Intent(MainActivity.this, SettingsActivity.class);
                     startActivity(settingIntent);
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -153,23 +153,23 @@ public class MainActivity extends BaseActivity
      */
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-        builder.a(getString(R.string.app_name));
-        builder.a(R.drawable.ic_stat_onesignal_default);
-        builder.b(getString(R.string.sure_exit));
-        builder.a(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.app_name));
+        builder.setIcon(R.drawable.ic_stat_onesignal_default);
+        builder.setMessage(getString(R.string.sure_exit));
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -181,19 +181,19 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
 
-            // When fragmentManager.c() is non-zero, the tag it yields is compared with Latest to
+            // When fragmentManager.getBackStackEntryCount() is non-zero, the tag it yields is compared with Latest to
             // restore the drawer checkmark before the default back handling. Otherwise Back asks
             // before exiting.
-            if (fragmentManager.c() != 0) {
-                String fragTag = fragmentManager.d().get(fragmentManager.c() - 1).j();
+            if (fragmentManager.getBackStackEntryCount() != 0) {
+                String fragTag = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).getTag();
                 if (fragTag.equals(getString(R.string.latest))) {
                     navigationView.setCheckedItem(R.id.nav_Latest);
                 }
-                f().a(fragTag);
+                getSupportActionBar().setTitle(fragTag);
                 super.onBackPressed();
             } else {
                 showExitDialog();

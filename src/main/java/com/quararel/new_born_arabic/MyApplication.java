@@ -5,7 +5,9 @@ import android.app.Application;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.OneSignal;
+import com.quararel.util.AppConfig;
 import com.quararel.util.QuoteDatabase;
+import com.quararel.util.SettingsPrefs;
 
 /**
  * Process-wide setup of analytics, push notifications, ads and the local database before any
@@ -24,14 +26,18 @@ public class MyApplication extends Application {
 
         /*  Initialise onesignal
          */
-        OneSignal.b(this)
-                .a(OneSignal.OSInFocusDisplayOption.Notification)
-                .a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .init();
 
         /*
          * Initialize adMob
          */
-        MobileAds.a(getApplicationContext());
+        MobileAds.initialize(getApplicationContext());
+
+        SettingsPrefs settingsPrefs = new SettingsPrefs(getApplicationContext());
+        AppConfig.themeColor = settingsPrefs.getColor();
+        AppConfig.themeStyle = settingsPrefs.getTheme();
 
         /*
          * Create database

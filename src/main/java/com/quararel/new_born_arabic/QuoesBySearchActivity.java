@@ -66,7 +66,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
                 }
 
                 @Override
-                public void onResult(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes) {
+                public void onEnd(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes) {
                     if (result.equals("1")) {
                         // nextPageToken "-1" marks unauthorised access. The list stays hidden and
                         // no empty message is set.
@@ -107,7 +107,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
             quotesAdapter = new QuoteAdapter(QuoesBySearchActivity.this, quotes);
             quotesRecycler.setAdapter(quotesAdapter);
         } else
-            quotesAdapter.c();
+            quotesAdapter.notifyDataSetChanged();
 
         updateEmptyState();
     }
@@ -133,7 +133,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
         // Records the choice for MainActivity.onResume, then finishes to return to it.
         AppConfig.pendingNavItemId = item.getItemId();
         AppConfig.isNavPending = true;
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         finish();
         return true;
     }
@@ -153,11 +153,11 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
 
         adHelper3 = new AppHelper(this, new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String type) {
+            public void onClick(int position, String type) {
                 // Copies the current list into the shared detail list so positions line up on the
                 // details screen.
-                AppConfig.detailQuotes.clear();
-                AppConfig.detailQuotes.addAll(quotes);
+                AppConfig.quoteList.clear();
+                AppConfig.quoteList.addAll(quotes);
                 Intent detailsIntent = new Intent(QuoesBySearchActivity.this, QuotesDetailsActivity.class);
                 detailsIntent.putExtra("POSITION", position);
                 startActivity(detailsIntent);
@@ -190,7 +190,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
         // Assumes item changes never resize the RecyclerView itself.
         quotesRecycler.setHasFixedSize(true);
         quotesRecycler.setLayoutManager(layoutManager);
-        quotesRecycler.a(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
+        quotesRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Row taps are routed through adHelper3.showAd instead of opening details
@@ -216,18 +216,18 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
         SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // A new query replaces the old one, and the list is emptied before reloading.
                 searchQuery = query;
                 quotes.clear();
                 // the adapter is only created once a load has delivered quotes
                 if (quotesAdapter != null)
-                    quotesAdapter.c();
+                    quotesAdapter.notifyDataSetChanged();
                 loadQuotes();
                 return false;
             }

@@ -21,7 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.quararel.adapters.QuoteAdapter;
 import com.quararel.callback.ItemClickListener;
 import com.quararel.callback.LatestLoadListener;
-import com.quararel.items.Quote;
+import com.quararel.model.Quote;
 import com.quararel.tasks.LatestLoadTask;
 import com.quararel.util.AppConfig;
 import com.quararel.util.AppHelper;
@@ -88,13 +88,13 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
                                             // Each fetched quote is stored so the offline branch
                                             // can list it later through getQuotesByAuthor.
                                             for (int i = 0; i < latestlist.size(); i++) {
-                                                favorites.saveQuote(latestlist.get(i));
+                                                favorites.addQuote(latestlist.get(i));
                                             }
 
                                             showQuotes();
 
                                         } else {
-                                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
+                                            uiHelper.showDialog(getString(R.string.error_unauth_access), message);
                                         }
 
                                     } else {
@@ -151,9 +151,9 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
     public boolean onNavigationItemSelected(MenuItem item) {
         // Records the drawer choice in AppConfig and finishes. This screen does not navigate to
         // the chosen item itself.
-        AppConfig.menuItemId = item.getItemId();
-        AppConfig.menuSelected = true;
-        drawerLayout.f(GravityCompat.START);
+        AppConfig.pendingNavItemId = item.getItemId();
+        AppConfig.isNavPending = true;
+        drawerLayout.closeDrawer(GravityCompat.START);
         finish();
         return true;
     }
@@ -194,7 +194,7 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
 
         // Show ads in the ad container
         LinearLayout adLayout = findViewById(R.id.ll_adView);
-        uiHelper.showBannerAd(adLayout);
+        uiHelper.loadAdInto(adLayout);
       
         emptyLayout = findViewById(R.id.ll_empty);
         emptyText = findViewById(R.id.tv_empty_msg);
@@ -220,7 +220,7 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
         quotesList.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                uiHelper.handleItemClick(position, "");
+                uiHelper.showAd(position, "");
             }
         }));
 

@@ -20,7 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.quararel.adapters.QuoteAdapter;
 import com.quararel.callback.ItemClickListener;
 import com.quararel.callback.LatestLoadListener;
-import com.quararel.items.Quote;
+import com.quararel.model.Quote;
 import com.quararel.tasks.LatestLoadTask;
 import com.quararel.util.AppConfig;
 import com.quararel.util.AppHelper;
@@ -49,7 +49,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
 
     /**
      * Same flow as the author screen but keyed by category. Online results are saved so
-     * getQuotesByCat can serve them offline.
+     * getQuotesByCategory can serve them offline.
      */
     private void loadQuotes() {
         if (uiHelper.isNetworkAvailable()) {
@@ -84,14 +84,14 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
                                             quotes.addAll(latestlist);
 
                                             for (int i = 0; i < latestlist.size(); i++) {
-                                                favorites.saveQuote(latestlist.get(i));
+                                                favorites.addQuote(latestlist.get(i));
                                             }
 
                                             showQuotes();
 
                                         } else {
 
-                                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
+                                            uiHelper.showDialog(getString(R.string.error_unauth_access), message);
                                         }
 
                                     } else {
@@ -115,7 +115,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
             progressBar.setVisibility(View.GONE);
             // A new list instance replaces the old one, which is why showQuotes binds a new
             // adapter.
-            quotes = favorites.getQuotesByCat(catId);
+            quotes = favorites.getQuotesByCategory(catId);
             emptyMessage = getString(R.string.error_net_not_conn);
             showQuotes();
 
@@ -147,9 +147,9 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
     public boolean onNavigationItemSelected(MenuItem item) {
         // Stores the drawer choice in AppConfig and closes this screen without opening the chosen
         // item here.
-        AppConfig.menuItemId = item.getItemId();
-        AppConfig.menuSelected = true;
-        drawerLayout.f(GravityCompat.START);
+        AppConfig.pendingNavItemId = item.getItemId();
+        AppConfig.isNavPending = true;
+        drawerLayout.closeDrawer(GravityCompat.START);
         finish();
         return true;
     }
@@ -190,7 +190,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
 
         // Show ads in the ad container
         LinearLayout adLayout = findViewById(R.id.ll_adView);
-        uiHelper.showBannerAd(adLayout);
+        uiHelper.loadAdInto(adLayout);
 
         emptyLayout = findViewById(R.id.ll_empty);
         emptyText = findViewById(R.id.tv_empty_msg);
@@ -214,7 +214,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
         quotesList.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                uiHelper.handleItemClick(position, "");
+                uiHelper.showAd(position, "");
             }
         }));
 

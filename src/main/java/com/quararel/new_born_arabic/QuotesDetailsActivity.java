@@ -51,18 +51,18 @@ public class QuotesDetailsActivity extends AppCompatActivity {
      * must already be filled by the opening screen.
      */
     private void copyQuote() {
-        ClipData clip = ClipData.newPlainText("text", AppConfig.quoteList.get(viewPager.getCurrentItem()).getText());
+        ClipData clip = ClipData.newPlainText("text", AppConfig.quoteList.get(viewPager.getCurrentItem()).getQuote());
         clipboard.setPrimaryClip(clip);
         uiHelper.showToast(getString(R.string.quote_copied));
     }
 
     private void applyMenuColor() {
-        actionMenu.setDrawingCacheBackgroundColor(AppConfig.backgroundColor);
+        actionMenu.setDrawingCacheBackgroundColor(AppConfig.themeColor);
     }
 
     public void updateFavIcon() {
         // Favourite state is looked up by quote id, not position, so it survives list reordering.
-        if (favorites.isFavourite(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId())) {
+        if (favorites.isFavoriteQuote(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId())) {
             favButton.setIcon(R.mipmap.fav_hover);
         } else {
             favButton.setIcon(R.mipmap.fav);
@@ -75,7 +75,7 @@ public class QuotesDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Applied before setContentView so the layout inflates with the chosen theme.
-        setTheme(AppConfig.themeRes);
+        setTheme(AppConfig.themeStyle);
 
         setContentView(R.layout.activity_quotes_details);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -95,10 +95,10 @@ public class QuotesDetailsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setBackgroundColor(AppConfig.backgroundColor);
+        toolbar.setBackgroundColor(AppConfig.themeColor);
         favorites = new QuoteDatabase(this);
         uiHelper = new AppHelper(this);
-        uiHelper.setStatusColor(getWindow());
+        uiHelper.applyRtlLayout(getWindow());
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         viewPager = findViewById(R.id.view_pager_extended);
@@ -114,7 +114,7 @@ public class QuotesDetailsActivity extends AppCompatActivity {
 
         // Show ads in the ad container
         LinearLayout adLayout = findViewById(R.id.ll_adView);
-        uiHelper.showBannerAd(adLayout);
+        uiHelper.loadAdInto(adLayout);
 
         Intent intent = getIntent();
         // Defaults to the first page when no position was passed.
@@ -172,7 +172,7 @@ public class QuotesDetailsActivity extends AppCompatActivity {
                 // package name.
                 sendIntent.putExtra(
                         Intent.EXTRA_TEXT,
-                        AppConfig.quoteList.get(viewPager.getCurrentItem()).getText()
+                        AppConfig.quoteList.get(viewPager.getCurrentItem()).getQuote()
                                 + "\n\n"
                                 + getResources().getString(R.string.app_name)
                                 + " - https://play.google.com/store/apps/details?id="
@@ -195,12 +195,12 @@ public class QuotesDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Toggles by id. The icon is set directly here rather than through updateFavIcon.
-                if (favorites.isFavourite(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId())) {
-                    favorites.removeFromFav(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId());
+                if (favorites.isFavoriteQuote(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId())) {
+                    favorites.removeFavoriteQuote(AppConfig.quoteList.get(viewPager.getCurrentItem()).getId());
                     uiHelper.showToast(getString(R.string.removed_fav));
                     favButton.setIcon(R.mipmap.fav);
                 } else {
-                    favorites.addToFav(AppConfig.quoteList.get(viewPager.getCurrentItem()));
+                    favorites.addFavoriteQuote(AppConfig.quoteList.get(viewPager.getCurrentItem()));
                     uiHelper.showToast(getString(R.string.added_fav));
                     favButton.setIcon(R.mipmap.fav_hover);
                 }
@@ -268,7 +268,7 @@ public class QuotesDetailsActivity extends AppCompatActivity {
                     R.anim.slidedown);
             mainText.startAnimation(slideAnimation);
 
-            mainText.setText(AppConfig.quoteList.get(position).getText());
+            mainText.setText(AppConfig.quoteList.get(position).getQuote());
 
             // Inflated with attachToRoot false, so the page is added here exactly once.
             container.addView(mainLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);

@@ -3,12 +3,13 @@ package com.quararel.tasks;
 import android.os.AsyncTask;
 
 import com.quararel.callback.AuthorLoadListener;
-import com.quararel.models.Author;
+import com.quararel.model.Author;
 import com.quararel.util.ApiClient;
+import com.quararel.util.AppConfig;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +28,11 @@ public class AuthorLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private AuthorLoadListener listener;
-    private aa client;
+    private RequestBody client;
     private ArrayList<Author> authors;
 
 
-    public AuthorLoadTask(AuthorLoadListener listener, aa client) {
+    public AuthorLoadTask(AuthorLoadListener listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
         authors = new ArrayList<>();
@@ -39,7 +40,7 @@ public class AuthorLoadTask extends AsyncTask<String, Void, String> {
 
     protected String loadAuthors(String... keys) {
         try {
-            String response = ApiClient.sendRequest("https://server.example/quotes/api.php", client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

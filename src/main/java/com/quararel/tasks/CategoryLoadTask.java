@@ -3,12 +3,13 @@ package com.quararel.tasks;
 import android.os.AsyncTask;
 
 import com.quararel.callback.CategoryLoadListener;
-import com.quararel.models.Category;
+import com.quararel.model.Category;
 import com.quararel.util.ApiClient;
+import com.quararel.util.AppConfig;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +28,11 @@ public class CategoryLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private CategoryLoadListener listener;
-    private aa client;
+    private RequestBody client;
     private ArrayList<Category> categories;
 
 
-    public CategoryLoadTask(CategoryLoadListener listener, aa client) {
+    public CategoryLoadTask(CategoryLoadListener listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
         categories = new ArrayList<>();
@@ -39,7 +40,7 @@ public class CategoryLoadTask extends AsyncTask<String, Void, String> {
 
     protected String loadCategories(String... keys) {
         try {
-            String response = ApiClient.sendRequest("https://server.example/quotes/api.php", client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

@@ -3,12 +3,13 @@ package com.quararel.tasks;
 import android.os.AsyncTask;
 
 import com.quararel.callback.LatestLoadListener;
-import com.quararel.models.Quote;
+import com.quararel.model.Quote;
 import com.quararel.util.ApiClient;
+import com.quararel.util.AppConfig;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +28,11 @@ public class LatestLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private LatestLoadListener listener;
-    private aa client;
+    private RequestBody client;
     private ArrayList<Quote> quotes;
 
 
-    public LatestLoadTask(LatestLoadListener listener, aa client) {
+    public LatestLoadTask(LatestLoadListener listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
         quotes = new ArrayList<>();
@@ -39,7 +40,7 @@ public class LatestLoadTask extends AsyncTask<String, Void, String> {
 
     protected String loadQuotes(String... keys) {
         try {
-            String response = ApiClient.sendRequest("https://server.example/quotes/api.php", client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

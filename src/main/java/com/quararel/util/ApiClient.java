@@ -16,15 +16,15 @@ public class ApiClient {
 
         // Two timeouts of 35000 ms, i.e. 35 s each.
         OkHttpClient client = new OkHttpClient.Builder().
-                a(35000L, TimeUnit.MILLISECONDS).
-                b(35000L, TimeUnit.MILLISECONDS).build();
+                connectTimeout(35000L, TimeUnit.MILLISECONDS).
+                readTimeout(35000L, TimeUnit.MILLISECONDS).build();
 
         Request request = new Request.Builder().
-                a(url).
-                a(requestBody).build();
+                url(url).
+                post(requestBody).build();
 
         try {
-            return client.newCall(request).a().h().d();
+            return client.newCall(request).execute().body().string();
         } catch (Exception ex) {
 
             ex.printStackTrace();

@@ -26,6 +26,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quararel.callback.ItemClickListener;
 import com.quararel.new_born_arabic.R;
+import com.yakivmospan.scytale.Crypto;
+import com.yakivmospan.scytale.Options;
+import com.yakivmospan.scytale.Store;
 
 import javax.crypto.SecretKey;
 
@@ -57,7 +60,7 @@ public class AppHelper {
 
         try {
 
-            value = new com.b.a.a_2(com.b.a.e.b).b(encryptedValue, secretKey);
+            value = new Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt(encryptedValue, secretKey);
 
         } catch (Exception ex) {
 
@@ -79,12 +82,12 @@ public class AppHelper {
 
         try {
 
-            encryptedValue = new com.b.a.a_2(com.b.a.e.b).a(value, secretKey);
+            encryptedValue = new Crypto(Options.TRANSFORMATION_SYMMETRIC).encrypt(value, secretKey);
 
         } catch (Exception ex) {
 
 
-            encryptedValue = new com.b.a.a_2(com.b.a.e.b).a(encryptedValue, secretKey);
+            encryptedValue = new Crypto(Options.TRANSFORMATION_SYMMETRIC).encrypt(encryptedValue, secretKey);
 
 
         }
@@ -103,12 +106,12 @@ public class AppHelper {
     public AppHelper(Context context) {
         this.context = context;
 
-        com.b.a.f securePreferences = new com.b.a.f(context);
+        Store securePreferences = new Store(context);
 
-        if (!securePreferences.a("quotesproenc")) {
-            secretKey = securePreferences.a("quotesproenc", null);
+        if (!securePreferences.hasKey("quotesproenc")) {
+            secretKey = securePreferences.generateSymmetricKey("quotesproenc", null);
         } else {
-            secretKey = securePreferences.b("quotesproenc", null);
+            secretKey = securePreferences.getSymmetricKey("quotesproenc", null);
         }
     }
 
@@ -152,7 +155,7 @@ public class AppHelper {
         }
 
         return new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("data", RequestPayload.encode(object.toString())).build();
 
     }
@@ -165,7 +168,7 @@ public class AppHelper {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             banner.setAdUnitId(AppConfig.adBannerId);
-            banner.setAdSize(AdSize.g);
+            banner.setAdSize(AdSize.SMART_BANNER);
             layout.addView(banner);
 
             banner.loadAd(adRequest);
@@ -186,7 +189,7 @@ public class AppHelper {
                     .build();
 
             banner.setAdUnitId(AppConfig.adBannerId);
-            banner.setAdSize(AdSize.g);
+            banner.setAdSize(AdSize.SMART_BANNER);
             layout.addView(banner);
 
             banner.loadAd(adRequest);
@@ -225,11 +228,11 @@ public class AppHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ThemeDialog);
 
-        builder.a(title);
-        builder.b(msg);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         builder.setCancelable(false);
 
-        builder.a(context.getString(R.string.ok),
+        builder.setPositiveButton(context.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -238,7 +241,7 @@ public class AppHelper {
                     }
                 });
 
-        builder.c();
+        builder.show();
     }
 
     public void applyThemeFromColor() {
@@ -328,10 +331,10 @@ public class AppHelper {
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         callback.onClick(pos, request);
 
-                        super.c();
+                        super.onAdClosed();
                     }
 
                     @Override
@@ -342,11 +345,11 @@ public class AppHelper {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
-                        interstitialAd.b();
+                        interstitialAd.show();
 
-                        super.a();
+                        super.onAdLoaded();
                     }
 
 

@@ -35,7 +35,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // The callback fires only when the gesture detector reports a single tap over a child
         // view, so scrolls and flings are ignored.
         if (view != null && listener != null && gestureDetector.onTouchEvent(motionEvent))
-            listener.onItemClick(view, recyclerView.f(view));
+            listener.onItemClick(view, recyclerView.getChildAdapterPosition(view));
         // Always false, so the RecyclerView keeps normal scrolling and child touch handling.
         return false;
 
