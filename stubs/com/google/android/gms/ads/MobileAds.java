@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms.ads): no ad server here, so
+// initialising does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context) {
+    }
+}
