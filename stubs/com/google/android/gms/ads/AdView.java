@@ -25,4 +25,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         // No ad to show.
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // With no ad loaded the banner takes no room.
+        setMeasuredDimension(0, 0);
+    }
 }
