@@ -425,11 +425,10 @@ public class QuoteDatabase extends SQLiteOpenHelper {
             values.put("ad_pub", AppConfig.adPubId);
             values.put("ad_banner", AppConfig.adBannerId);
             values.put("ad_inter", AppConfig.adInterId);
-            // Booleans and the int are written into TEXT columns; loadAbout parses them back with
-            // parseBoolean and parseInt, so the stored text form must stay one those parsers
-            // accept.
-            values.put("isbanner", AppConfig.isBanner);
-            values.put("isinter", AppConfig.isInter);
+            // The booleans are written as "true"/"false" text and the int into a TEXT column;
+            // loadAbout parses them back with parseBoolean and parseInt.
+            values.put("isbanner", String.valueOf(AppConfig.isBanner));
+            values.put("isinter", String.valueOf(AppConfig.isInter));
             values.put("click", AppConfig.clickInterval);
 
             database.insert("about", null, values);
