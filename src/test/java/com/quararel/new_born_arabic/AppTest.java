@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.quararel.util.AppConfig;
 import com.squareup.picasso.PicassoProvider;
 
 import apiserver.QuotesServer;
@@ -39,6 +45,12 @@ public abstract class AppTest {
     @Before
     public void setUpHost() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.quararel.new_born_arabic.com.squareup.picasso");
+        // AppConfig's statics outlive a test in Robolectric's sandbox: each test starts as the app does.
+        AppConfig.serverUrl = server.url();
+        AppConfig.about = null;
+        AppConfig.isBanner = AppConfig.isInter = AppConfig.isNavPending = false;
+        AppConfig.clickCount = 0;
+        AppConfig.quoteList.clear();
     }
 
     static Context context() {
@@ -49,6 +61,16 @@ public abstract class AppTest {
     static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Taps a row the way a finger does, through the list's touch listener. */
+    static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its frames) until the background loads have brought what is waited for. */
