@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity
 
         try {
             for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStackImmediate();
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
