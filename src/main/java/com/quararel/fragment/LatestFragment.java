@@ -88,7 +88,7 @@ public class LatestFragment extends Fragment {
                                         // quote came back.
                                         if (data.size() != 0) {
 
-                                            localDatabase.clearAuthors();
+                                            localDatabase.clearQuotes();
                                             for (int i = 0; i < data.size(); i++) {
 
                                                 localDatabase.addQuote(data.get(i));

@@ -402,6 +402,10 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         database.delete("author", null, null);
     }
 
+    public void clearQuotes() {
+        database.delete("quotes", null, null);
+    }
+
     /**
      * Keeps exactly one about row: the old row is deleted before the insert. If the insert fails,
      * the table is left empty and loadAbout then returns false.
