@@ -40,9 +40,9 @@ public class SettingsActivity extends AppCompatActivity {
         adHelper = new AppHelper(this);
         adHelper.applyRtlLayout(getWindow());
 
-        // One swatch a theme colour; a tap saves it and restarts the screens with its theme.
+        // One swatch a theme colour, sharing the room above the about row; a tap saves it and
+        // restarts the screens with its theme.
         LinearLayout colorsLayout = findViewById(R.id.ll_colors);
-        int height = (int) (48 * getResources().getDisplayMetrics().density);
         for (final int color : getResources().getIntArray(R.array.theme_colors)) {
             View swatch = new View(this);
             swatch.setBackgroundColor(color);
@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-            colorsLayout.addView(swatch, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+            colorsLayout.addView(swatch, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         }
 
         findViewById(R.id.tv_about).setOnClickListener(new View.OnClickListener() {
