@@ -63,14 +63,19 @@ public abstract class AppTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** Taps a row the way a finger does, through the list's touch listener. */
+    /** Taps a row the way a finger does, through the list's touch listener, and runs what it posted. */
     static void tapRow(RecyclerView list, int position) {
+        press(list, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row like tapRow, but leaves the main looper alone, so posted work has not run yet. */
+    static void press(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its frames) until the background loads have brought what is waited for. */

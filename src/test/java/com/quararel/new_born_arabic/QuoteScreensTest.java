@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.quararel.util.AppConfig;
 import com.quararel.util.QuoteDatabase;
 import com.quararel.util.SettingsPrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +39,7 @@ public class QuoteScreensTest extends AppTest {
 
     private static final String APP_NAME = "أقوال عربية";
 
-    @After
-    public void restoreTheme() {
+    private static void resetTheme() {
         AppConfig.themeColor = -1524216;
         AppConfig.themeStyle = R.style.AppTheme;
     }
@@ -152,7 +148,7 @@ public class QuoteScreensTest extends AppTest {
         assertEquals(red, primary.data);
 
         // The app starting again reads the saved choice.
-        restoreTheme();
+        resetTheme();
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(red, AppConfig.themeColor);
         assertEquals(R.style.AppTheme_red, AppConfig.themeStyle);
@@ -175,15 +171,6 @@ public class QuoteScreensTest extends AppTest {
         AppConfig.about = null;
         AboutActivity offline = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(APP_NAME, ((TextView) offline.findViewById(R.id.textView_about_appname)).getText().toString());
-    }
-
-    /** Taps a row like tapRow, but leaves the main looper alone, so posted work has not run yet. */
-    private static void press(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
