@@ -249,8 +249,9 @@ public class CategoryListFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Filtering is skipped while searchView.isIconified() is true.
-                if (!searchView.isIconified()) {
+                // Filtering is skipped while searchView.isIconified() is true, and until a load
+                // has built the adapter.
+                if (!searchView.isIconified() && adapter != null) {
                     adapter.getFilter().filter(s);
                     adapter.notifyDataSetChanged();
                 }

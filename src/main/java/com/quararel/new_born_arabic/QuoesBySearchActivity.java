@@ -90,7 +90,9 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
                     adHelper3.buildRequest("get_quotes_search", 0, "", "", "", searchQuery, ""));
             getQuotesTask.execute();
         } else {
-            quotes = localStore.getQuotes();
+            // Refilled in place: the adapter, once made, keeps this list.
+            quotes.clear();
+            quotes.addAll(localStore.getQuotes());
             emptyMessage = getString(R.string.error_net_not_conn);
             showQuotes();
         }

@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quararel.model.Quote;
 import com.quararel.util.AppConfig;
+import com.quararel.util.QuoteDatabase;
 
 import apiserver.QuotesServer;
 
@@ -166,6 +168,13 @@ public class ListScreensTest extends AppTest {
         searchBox(activity).setQuery("البحر", true);
         waitForRows(list, 1);
         assertEquals(Arrays.asList("لا تخف من البحر إذا تعلمت السباحة"), rows(list, R.id.text_dis));
+
+        // Offline, a new query shows the saved quotes in the same list.
+        new QuoteDatabase(context()).addQuote(new Quote("14", Q14, "1", "-", "3", "-"));
+        goOffline();
+        searchBox(activity).setQuery("الصبر", true);
+        waitForRows(list, 1);
+        assertEquals(Arrays.asList(Q14), rows(list, R.id.text_dis));
     }
 
     @Test
@@ -192,7 +201,8 @@ public class ListScreensTest extends AppTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = closed.getLocalPort();
         }
-        AppConfig.serverUrl = "http://127.0.0.1:" + port + "/quotes/api.php";
+        String closedUrl = "http://127.0.0.1:" + port + "/quotes/api.php";
+        AppConfig.serverUrl = closedUrl;
         MainActivity activity = start(MainActivity.class);
         TextView message = activity.findViewById(R.id.tv_empty_msg);
         View empty = activity.findViewById(R.id.ll_empty);
@@ -204,6 +214,16 @@ public class ListScreensTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rv_latest);
         waitForRows(list, 14);
         assertEquals(View.GONE, empty.getVisibility());
+
+        // Typing in the Categories or Authors box when no list has loaded filters nothing.
+        AppConfig.serverUrl = closedUrl;
+        for (int item : new int[] {R.id.nav_category, R.id.nav_author}) {
+            activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(item));
+            String tag = activity.navigationView.getMenu().findItem(item).getTitle().toString();
+            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null && serverError.contentEquals(
+                    ((TextView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.tv_empty_msg)).getText()));
+            searchBox(activity).setQuery("ص", false);
+        }
     }
 
     @Test
