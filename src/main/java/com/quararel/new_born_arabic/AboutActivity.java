@@ -115,7 +115,8 @@ public class AboutActivity extends AppCompatActivity {
                 "text-align:left}</style></head><body>" + AppConfig.about.getDescription() + "</body></html>";
         // The description is embedded as raw HTML inside a wrapper that forces black, left-aligned
         // text.
-        webView.loadData(webdata, "text/html;charset=UTF-8", "utf-8");
+        // Loaded with a base URL, so the '#' in the style is not read as the start of a fragment.
+        webView.loadDataWithBaseURL(null, webdata, "text/html;charset=UTF-8", "utf-8", null);
     }
 
     @Override

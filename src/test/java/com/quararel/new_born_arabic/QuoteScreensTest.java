@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -164,6 +165,8 @@ public class QuoteScreensTest extends AppTest {
         waitUntil(() -> name.getText().length() > 0);
         assertEquals(APP_NAME, name.getText().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.textView_about_appversion)).getText().toString());
+        assertTrue(shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+                .contains("<body><p>تطبيق <b>أقوال عربية</b> يجمع حكما وأقوالا قصيرة.</p></body>"));
         AppConfig.about = null;
         assertTrue(new QuoteDatabase(context()).loadAbout());
 
