@@ -54,7 +54,7 @@ public class AppHelper {
     /**
      * Returns the literal string "null" when the call fails, not a Java null.
      */
-    String encrypt(String encryptedValue) {
+    String decrypt(String encryptedValue) {
 
         String value = "null";
 
@@ -76,7 +76,7 @@ public class AppHelper {
      * Starts from the literal "null". If the first call throws, the catch runs the same call on
      * "null", and an exception there is not caught and reaches the caller.
      */
-    String decrypt(String value) {
+    String encrypt(String value) {
 
         String encryptedValue = "null";
 

@@ -117,9 +117,9 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
             values.put("aid", author.getId());
             values.put("aname", author.getName());
-            // Stores the decrypt result rather than the raw image string; getAuthors applies
-            // encrypt on the way out, so reads and writes must keep using this same pair.
-            values.put("aimage", appHelper.decrypt(author.getImage()));
+            // Stores the encrypted image string; getAuthors decrypts it on the way out, so reads
+            // and writes must keep using this same pair.
+            values.put("aimage", appHelper.encrypt(author.getImage()));
 
             database.insert("author", null, values);
 
@@ -140,7 +140,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
             // back already URL-escaped.
             String image = category.getImage().replace(" ", "%20");
 
-            values.put("cimage", appHelper.decrypt(image));
+            values.put("cimage", appHelper.encrypt(image));
 
 
             database.insert("cat", null, values);
@@ -263,9 +263,9 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
                     String id = cursor.getString(cursor.getColumnIndex("cid"));
                     String name = cursor.getString(cursor.getColumnIndex("cname"));
-                    // Reverses the decrypt done in addCategory, so callers receive the image value
+                    // Reverses the encrypt done in addCategory, so callers receive the image value
                     // in the same form they passed in.
-                    String image = appHelper.encrypt(cursor.getString(cursor.getColumnIndex("cimage")));
+                    String image = appHelper.decrypt(cursor.getString(cursor.getColumnIndex("cimage")));
 
                     categories.add(new Category(id, name, image));
 
@@ -376,13 +376,13 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
                 for (int i = 0; i < cursor.getCount(); i++) {
 
-                    String user_id = cursor.getString(cursor.getColumnIndex("aid"));
-                    String user_name = cursor.getString(cursor.getColumnIndex("aname"));
-                    // Mirror of addAuthor: stored values are decrypted and are encrypted again
+                    String id = cursor.getString(cursor.getColumnIndex("aid"));
+                    String name = cursor.getString(cursor.getColumnIndex("aname"));
+                    // Mirror of addAuthor: stored values are encrypted and are decrypted again
                     // here on read.
-                    String user_image = appHelper.encrypt(cursor.getString(cursor.getColumnIndex("aimage")));
+                    String image = appHelper.decrypt(cursor.getString(cursor.getColumnIndex("aimage")));
 
-                    authors.add(new Author(user_id, user_name, user_image));
+                    authors.add(new Author(id, name, image));
 
                     cursor.moveToNext();
 
