@@ -13,5 +13,5 @@ public interface AuthorLoadListener {
     void onStart();
 
     //called when remote service returns finally
-    void onEnd(String result, String nextPageToken, String message, ArrayList<Author> authors);
+    void onEnd(String result, String status, String message, ArrayList<Author> authors);
 }

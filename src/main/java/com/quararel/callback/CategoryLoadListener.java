@@ -13,5 +13,5 @@ public interface CategoryLoadListener {
     void onStart();
 
     //called when remote service returns finally
-    void onEnd(String result, String nextPageToken, String message, ArrayList<Category> categories);
+    void onEnd(String result, String status, String message, ArrayList<Category> categories);
 }

@@ -5,7 +5,7 @@ import com.quararel.model.Quote;
 import java.util.ArrayList;
 
 /**
- * Listeners clear their list in onStart; nextPageToken "-1" means unauthorised access.
+ * Listeners clear their list in onStart; status "-1" means unauthorised access.
  */
 public interface LatestLoadListener {
 
@@ -13,5 +13,5 @@ public interface LatestLoadListener {
     void onStart();
 
     //called when remote service returns finally
-    void onEnd(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes);
+    void onEnd(String result, String status, String message, ArrayList<Quote> latestQuotes);
 }

@@ -1,7 +1,7 @@
 package com.quararel.callback;
 
 /**
- * Callers treat result "1" as success and categoryId "-1" as unauthorised access.
+ * Callers treat result "1" as success and status "-1" as unauthorised access.
  */
 public interface ResultCallback {
 
@@ -9,5 +9,5 @@ public interface ResultCallback {
     void onStart();
 
     //Triggered when a request to a remote service finished with status
-    void onResult(String result, String categoryId, String message);
+    void onResult(String result, String status, String message);
 }

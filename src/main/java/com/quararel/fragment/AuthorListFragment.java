@@ -67,16 +67,16 @@ public class AuthorListFragment extends Fragment {
                         }
 
                         @Override
-                        public void onEnd(String success, String error_code, String error_msg, ArrayList<Author> data) {
+                        public void onEnd(String success, String status, String error_msg, ArrayList<Author> data) {
                             // Nothing runs while getActivity() returns null, including hiding the progress
                             // bar.
                             if (getActivity() != null) {
                                 if (success.equals("1")) {
 
 
-                                    // An error_code of "-1" inside a successful response shows the
+                                    // A status of "-1" inside a successful response shows the
                                     // unauthorized-access dialog instead of a list.
-                                    if (!error_code.equals("-1")) {
+                                    if (!status.equals("-1")) {
 
                                         emptyText = getString(R.string.no_authors_found);
                                         authors.addAll(data);

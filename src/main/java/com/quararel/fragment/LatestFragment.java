@@ -69,7 +69,7 @@ public class LatestFragment extends Fragment {
                         }
 
                         @Override
-                        public void onEnd(String success, String error_code, String error_msg, ArrayList<Quote> data) {
+                        public void onEnd(String success, String status, String error_msg, ArrayList<Quote> data) {
                             // Nothing runs while getActivity() returns null, including hiding the progress
                             // bar.
                             if(getActivity()!=null){
@@ -77,9 +77,9 @@ public class LatestFragment extends Fragment {
                                 if (success.equals("1"))
                                 {
 
-                                    // An error_code of "-1" inside a successful response shows the
+                                    // A status of "-1" inside a successful response shows the
                                     // unauthorized-access dialog instead of a list.
-                                    if (!error_code.equals("-1")) {
+                                    if (!status.equals("-1")) {
 
                                         emptyText = getString(R.string.no_quotes_found);
                                         latestQuotes.addAll(data);

@@ -52,12 +52,12 @@ public class AboutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(String result, String categoryId, String message) {
+            public void onResult(String result, String status, String message) {
                 progressBar.setVisibility(View.GONE);
                 // Any result other than "1" only hides the spinner and leaves the screen empty.
                 if (result.equals("1")) {
-                    // categoryId "-1" marks unauthorised access, so nothing is shown or saved.
-                    if (categoryId.equals("-1")) {
+                    // status "-1" marks unauthorised access, so nothing is shown or saved.
+                    if (status.equals("-1")) {
                         adHelper.showDialog(getString(R.string.error_unauth_access), message);
                     } else {
                         showInfo();

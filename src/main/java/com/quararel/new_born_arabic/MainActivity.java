@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
 
     /**
      * Unlike AboutActivity, this proceeds after a failed fetch too. loadingHelper starts for any
-     * categoryId except "-1", and only result "1" saves the about info.
+     * status except "-1", and only result "1" saves the about info.
      */
     private void fetchData() {
         InfoTask task = new InfoTask(this, new ResultCallback() {
@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void onResult(String result, String categoryId, String message) {
-                if (!categoryId.equals("-1")) {
+            public void onResult(String result, String status, String message) {
+                if (!status.equals("-1")) {
 
                     loadingHelper.start();
                     if (result.equals("1"))

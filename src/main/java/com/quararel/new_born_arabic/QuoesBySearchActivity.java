@@ -66,11 +66,11 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
                 }
 
                 @Override
-                public void onEnd(String result, String nextPageToken, String message, ArrayList<Quote> latestQuotes) {
+                public void onEnd(String result, String status, String message, ArrayList<Quote> latestQuotes) {
                     if (result.equals("1")) {
-                        // nextPageToken "-1" marks unauthorised access. The list stays hidden and
+                        // status "-1" marks unauthorised access. The list stays hidden and
                         // no empty message is set.
-                        if (!nextPageToken.equals("-1")) {
+                        if (!status.equals("-1")) {
 
                             emptyMessage = getString(R.string.no_quotes_found);
                             quotes.addAll(latestQuotes);

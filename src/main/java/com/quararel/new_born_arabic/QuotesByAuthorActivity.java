@@ -69,17 +69,17 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
                                 }
 
                                 @Override
-                                public void onEnd(String success, String error_msg, String message, ArrayList<Quote> latestlist) {
+                                public void onEnd(String success, String status, String message, ArrayList<Quote> latestlist) {
 
                                     // Only "1" counts as success. Any other value leaves the list
                                     // empty (it was cleared in onStart) and shows the
                                     // server-connection message.
                                     if (success.equals("1")) {
 
-                                        // An error_msg of "-1" shows a dialog instead of the list.
+                                        // A status of "-1" shows a dialog instead of the list.
                                         // The list and empty layout both stay hidden, as onStart
                                         // left them.
-                                        if (!error_msg.equals("-1")) {
+                                        if (!status.equals("-1")) {
                                             // Set before showQuotes because updateEmptyState shows
                                             // this text when the result is empty.
                                             emptyMessage = getString(R.string.no_quotes_found);

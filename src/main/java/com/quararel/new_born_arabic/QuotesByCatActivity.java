@@ -69,15 +69,15 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
                                 }
 
                                 @Override
-                                public void onEnd(String success, String error_msg, String message, ArrayList<Quote> latestlist) {
+                                public void onEnd(String success, String status, String message, ArrayList<Quote> latestlist) {
 
                                     // Anything other than "1" leaves the cleared list empty and
                                     // shows the server-connection message.
                                     if (success.equals("1")) {
 
-                                        // An error_msg of "-1" shows a dialog only. The list and
+                                        // A status of "-1" shows a dialog only. The list and
                                         // empty layout stay hidden.
-                                        if (!error_msg.equals("-1")) {
+                                        if (!status.equals("-1")) {
                                             // Must be set before showQuotes, which shows it when
                                             // the result is empty.
                                             emptyMessage = getString(R.string.no_quotes_found);
