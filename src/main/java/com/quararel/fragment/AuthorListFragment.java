@@ -56,7 +56,7 @@ public class AuthorListFragment extends Fragment {
     private void loadAuthors() {
         if (apiHelper.isNetworkAvailable()) {
 
-            AuthorLoadTask load_cat = new AuthorLoadTask(
+            AuthorLoadTask load_author = new AuthorLoadTask(
                     new AuthorLoadListener() {
                         @Override
                         public void onStart() {
@@ -121,7 +121,7 @@ public class AuthorListFragment extends Fragment {
                     },
                     apiHelper.buildRequest("get_author_list", 0, "", "", "", "", ""));
 
-            load_cat.execute();
+            load_author.execute();
         } else {
 
             progressBar.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class AuthorListFragment extends Fragment {
         localDatabase = new QuoteDatabase(getActivity());
         apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int position, String view) {
+            public void onClick(int position, String type) {
                 // The adapter position may refer to a filtered view. Going through the id gives
                 // the index in the full authors list, so extras come from the right author.
                 position = findAuthorIndex(adapter.getAuthorId(position));

@@ -186,7 +186,7 @@ public class CategoryListFragment extends Fragment {
         localDatabase = new QuoteDatabase(getActivity());
         apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int position, String view) {
+            public void onClick(int position, String type) {
                 // The adapter position may refer to a filtered view. Mapping through the id gives
                 // the index in the full categories list.
                 position = findCategoryIndex(adapter.getCategoryId(position));

@@ -98,7 +98,7 @@ public class FavoritesFragment extends Fragment {
         localDatabase = new QuoteDatabase(getActivity());
         apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int position, String view) {
+            public void onClick(int position, String type) {
 
                 // The shared AppConfig.quoteList is overwritten with the favorites, so "POSITION"
                 // indexes into this list in QuotesDetailsActivity.

@@ -165,7 +165,7 @@ public class LatestFragment extends Fragment {
         localDatabase = new QuoteDatabase(getActivity());
         apiHelper = new AppHelper(getActivity(), new ItemClickListener() {
             @Override
-            public void onClick(int position, String view) {
+            public void onClick(int position, String type) {
 
                 // The shared AppConfig.quoteList is overwritten with the latest quotes, so
                 // "POSITION" indexes into this list. The list is unfiltered, so the adapter

@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity
     LoadingHelper loadingHelper;
     QuoteDatabase localStore;
     private LinearLayout adLayout;
-    AppHelper adHelper2;
+    AppHelper appHelper;
 
     /**
      * The tag also becomes the toolbar title and decides the branch below. Any exception is
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity
                         localStore.saveAbout();
 
                 } else {
-                    adHelper2.showDialog(getString(R.string.error_unauth_access), message);
+                    appHelper.showDialog(getString(R.string.error_unauth_access), message);
                 }
             }
         });
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity
         final FrameLayout stub = findViewById(R.id.frame_layout);
         getLayoutInflater().inflate(R.layout.activity_main, stub);
 
-        adHelper2 = new AppHelper(this);
+        appHelper = new AppHelper(this);
         localStore = new QuoteDatabase(this);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -220,18 +220,18 @@ public class MainActivity extends BaseActivity
         loadingHelper = new LoadingHelper(this, new SimpleCallback() {
             @Override
             public void onDone() {
-                adHelper2.loadAdInto(adLayout);
+                appHelper.loadAdInto(adLayout);
             }
         });
 
         // Offline, loadingHelper starts at once and the saved about info is loaded. The boolean
         // from loadAbout is ignored here.
-        if (adHelper2.isNetworkAvailable())
+        if (appHelper.isNetworkAvailable())
             fetchData();
         else {
             loadingHelper.start();
             localStore.loadAbout();
-            adHelper2.showToast(getString(R.string.error_net_not_conn));
+            appHelper.showToast(getString(R.string.error_net_not_conn));
         }
 
         // Latest is shown first and marked as checked in the drawer.

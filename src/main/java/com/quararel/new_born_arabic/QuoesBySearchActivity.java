@@ -42,7 +42,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
     private QuoteAdapter quotesAdapter;
     private CircularProgressBar progressBar;
     private ArrayList<Quote> quotes;
-    private AppHelper adHelper3;
+    private AppHelper appHelper;
     private RecyclerView quotesRecycler;
     private QuoteDatabase localStore;
     private String emptyMessage, searchQuery;
@@ -53,7 +53,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
      */
     private void loadQuotes() {
 
-        if (adHelper3.isNetworkAvailable()) {
+        if (appHelper.isNetworkAvailable()) {
 
             LatestLoadTask getQuotesTask = new LatestLoadTask(new LatestLoadListener() {
                 @Override
@@ -77,7 +77,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
                             showQuotes();
 
                         } else {
-                            adHelper3.showDialog(getString(R.string.error_unauth_access), message);
+                            appHelper.showDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         // Any result other than "1" shows the server error in the empty view.
@@ -87,7 +87,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
                     progressBar.setVisibility(View.GONE);
                 }
             },
-                    adHelper3.buildRequest("get_quotes_search", 0, "", "", "", searchQuery, ""));
+                    appHelper.buildRequest("get_quotes_search", 0, "", "", "", searchQuery, ""));
             getQuotesTask.execute();
         } else {
             // Refilled in place: the adapter, once made, keeps this list.
@@ -153,7 +153,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
 
         localStore = new QuoteDatabase(this);
 
-        adHelper3 = new AppHelper(this, new ItemClickListener() {
+        appHelper = new AppHelper(this, new ItemClickListener() {
             @Override
             public void onClick(int position, String type) {
                 // Copies the current list into the shared detail list so positions line up on the
@@ -169,7 +169,7 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
         // Must exist before loadQuotes and the click handlers, which all use it.
         quotes = new ArrayList<>();
         LinearLayout adView = findViewById(R.id.ll_adView);
-        adHelper3.loadAdInto(adView);
+        appHelper.loadAdInto(adView);
 
         //setup empty view
         emptyLayout = findViewById(R.id.ll_empty);
@@ -195,9 +195,9 @@ public class QuoesBySearchActivity extends BaseActivity implements NavigationVie
         quotesRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Row taps are routed through adHelper3.showAd instead of opening details
+                // Row taps are routed through appHelper.showAd instead of opening details
                 // directly.
-                adHelper3.showAd(position, "");
+                appHelper.showAd(position, "");
             }
         }));
 

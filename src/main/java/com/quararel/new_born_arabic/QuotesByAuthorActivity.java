@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class QuotesByAuthorActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private CircularProgressBar progressBar;
-    private QuoteDatabase favorites;
+    private QuoteDatabase localStore;
     private AppHelper uiHelper;
     private ArrayList<Quote> quotes;
     private RecyclerView quotesList;
@@ -88,7 +88,7 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
                                             // Each fetched quote is stored so the offline branch
                                             // can list it later through getQuotesByAuthor.
                                             for (int i = 0; i < latestlist.size(); i++) {
-                                                favorites.addQuote(latestlist.get(i));
+                                                localStore.addQuote(latestlist.get(i));
                                             }
 
                                             showQuotes();
@@ -117,7 +117,7 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
             progressBar.setVisibility(View.GONE);
             // Replaces the list object rather than refilling it, so showQuotes must bind a new
             // adapter.
-            quotes = favorites.getQuotesByAuthor(authorId);
+            quotes = localStore.getQuotesByAuthor(authorId);
             emptyMessage = getString(R.string.error_net_not_conn);
             showQuotes();
         }
@@ -173,11 +173,11 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
         authorId = getIntent().getStringExtra("id");
         authorName = getIntent().getStringExtra("name");
         toolbar.setTitle(authorName);
-        favorites = new QuoteDatabase(this);
+        localStore = new QuoteDatabase(this);
         uiHelper = new AppHelper(this, new ItemClickListener() {
 
             @Override
-            public void onClick(int position, String name) {
+            public void onClick(int position, String type) {
                 // Copies the list shown here into the shared list, since QuotesDetailsActivity
                 // pages through AppConfig.quoteList by POSITION. The click position must index
                 // into quotes.

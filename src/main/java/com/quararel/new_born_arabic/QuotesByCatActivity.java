@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class QuotesByCatActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private CircularProgressBar progressBar;
-    private QuoteDatabase favorites;
+    private QuoteDatabase localStore;
     private AppHelper uiHelper;
     private ArrayList<Quote> quotes;
     private RecyclerView quotesList;
@@ -84,7 +84,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
                                             quotes.addAll(latestlist);
 
                                             for (int i = 0; i < latestlist.size(); i++) {
-                                                favorites.addQuote(latestlist.get(i));
+                                                localStore.addQuote(latestlist.get(i));
                                             }
 
                                             showQuotes();
@@ -115,7 +115,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
             progressBar.setVisibility(View.GONE);
             // A new list instance replaces the old one, which is why showQuotes binds a new
             // adapter.
-            quotes = favorites.getQuotesByCategory(catId);
+            quotes = localStore.getQuotesByCategory(catId);
             emptyMessage = getString(R.string.error_net_not_conn);
             showQuotes();
 
@@ -169,11 +169,11 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
         catName = getIntent().getStringExtra("name");
         toolbar.setTitle(catName);
 
-        favorites = new QuoteDatabase(this);
+        localStore = new QuoteDatabase(this);
         uiHelper = new AppHelper(this, new ItemClickListener() {
 
             @Override
-            public void onClick(int position, String name) {
+            public void onClick(int position, String type) {
 
                 // The details screen pages through AppConfig.quoteList, so it is refilled from
                 // this screen's list before starting it.

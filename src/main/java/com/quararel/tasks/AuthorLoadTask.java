@@ -28,19 +28,19 @@ public class AuthorLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private AuthorLoadListener listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     private ArrayList<Author> authors;
 
 
-    public AuthorLoadTask(AuthorLoadListener listener, RequestBody client) {
+    public AuthorLoadTask(AuthorLoadListener listener, RequestBody requestBody) {
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
         authors = new ArrayList<>();
     }
 
     protected String loadAuthors(String... keys) {
         try {
-            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, requestBody);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

@@ -28,19 +28,19 @@ public class CategoryLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private CategoryLoadListener listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     private ArrayList<Category> categories;
 
 
-    public CategoryLoadTask(CategoryLoadListener listener, RequestBody client) {
+    public CategoryLoadTask(CategoryLoadListener listener, RequestBody requestBody) {
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
         categories = new ArrayList<>();
     }
 
     protected String loadCategories(String... keys) {
         try {
-            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, requestBody);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

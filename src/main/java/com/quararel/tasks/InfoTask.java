@@ -28,18 +28,18 @@ public class InfoTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private ResultCallback callback;
-    private RequestBody client;
+    private RequestBody requestBody;
 
 
     public InfoTask(Context context, ResultCallback callback) {
         this.callback = callback;
-        this.client = new AppHelper(context).buildRequest("get_app_details", 0, "", "", "", "", "");
+        this.requestBody = new AppHelper(context).buildRequest("get_app_details", 0, "", "", "", "", "");
     }
 
     @Override
     protected String doInBackground(String... params) {
         try {
-            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, requestBody);
             JSONArray jsonArray = new JSONObject(response).getJSONArray("QUOTES_RPO_APP");
 
             for (int i = 0; i < jsonArray.length(); i++) {

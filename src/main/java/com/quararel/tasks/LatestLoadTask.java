@@ -28,19 +28,19 @@ public class LatestLoadTask extends AsyncTask<String, Void, String> {
     private String message = "";
 
     private LatestLoadListener listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     private ArrayList<Quote> quotes;
 
 
-    public LatestLoadTask(LatestLoadListener listener, RequestBody client) {
+    public LatestLoadTask(LatestLoadListener listener, RequestBody requestBody) {
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
         quotes = new ArrayList<>();
     }
 
     protected String loadQuotes(String... keys) {
         try {
-            String response = ApiClient.sendRequest(AppConfig.serverUrl, client);
+            String response = ApiClient.sendRequest(AppConfig.serverUrl, requestBody);
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.getJSONArray("QUOTES_RPO_APP");
 

@@ -296,7 +296,7 @@ public class AppHelper {
      * Every path ends in exactly one callback.onClick. When an interstitial is shown, the click
      * goes through only after the ad's listener fires, or after a load failure.
      */
-    public void showAd(int pos, String request) {
+    public void showAd(int pos, String type) {
 
         if (AppConfig.isInter) {
             AppConfig.clickCount++;
@@ -332,14 +332,14 @@ public class AppHelper {
 
                     @Override
                     public void onAdClosed() {
-                        callback.onClick(pos, request);
+                        callback.onClick(pos, type);
 
                         super.onAdClosed();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        callback.onClick(pos, request);
+                        callback.onClick(pos, type);
 
                         super.onAdFailedToLoad(i);
                     }
@@ -356,10 +356,10 @@ public class AppHelper {
                 });
 
             } else {
-                callback.onClick(pos, request);
+                callback.onClick(pos, type);
             }
         } else {
-            callback.onClick(pos, request);
+            callback.onClick(pos, type);
         }
 
     }
