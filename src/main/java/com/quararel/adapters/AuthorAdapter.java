@@ -42,8 +42,7 @@ public class AuthorAdapter extends RecyclerView.Adapter {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_author, parent, false);
-        RecyclerView.ViewHolder vh = new AuthorViewHolder(v);
-        return vh;
+        return new AuthorViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -67,8 +66,7 @@ public class AuthorAdapter extends RecyclerView.Adapter {
      * shown.
      */
     public String getAuthorId(int position) {
-        String authorId = authors.get(position).getId();
-        return authorId;
+        return authors.get(position).getId();
     }
 
     private AuthorFilter filter;
@@ -128,8 +126,8 @@ public class AuthorAdapter extends RecyclerView.Adapter {
         ImageView imageView;
         AuthorViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.tv_author);
-            imageView = (ImageView) v.findViewById(R.id.iv_author);
+            nameView = v.findViewById(R.id.tv_author);
+            imageView = v.findViewById(R.id.iv_author);
         }
     }
 

@@ -41,8 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                                                       int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_author, parent, false);
-        RecyclerView.ViewHolder vh = new CategoryViewHolder(v);
-        return vh;
+        return new CategoryViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -70,8 +69,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * shown.
      */
     public String getCategoryId(int position) {
-        String id = categories.get(position).getId();
-        return id;
+        return categories.get(position).getId();
     }
 
     private CategoryFilter filter;
@@ -131,8 +129,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder(View v) {
             super(v);
             // The category rows use the author layout, so these are the author view ids.
-            nameView = (TextView) v.findViewById(R.id.tv_author);
-            imageView = (ImageView) v.findViewById(R.id.iv_author);
+            nameView = v.findViewById(R.id.tv_author);
+            imageView = v.findViewById(R.id.iv_author);
         }
     }
 }

@@ -41,8 +41,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.alllist_item, parent, false);
-        RecyclerView.ViewHolder vh = new QuoteViewHolder(v);
-        return vh;
+        return new QuoteViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -64,7 +63,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 
         QuoteViewHolder(View v) {
             super(v);
-            quoteView = (TextView) v.findViewById(R.id.text_dis);
+            quoteView = v.findViewById(R.id.text_dis);
         }
     }
 

@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
             // Only the Latest screen takes this branch; every other tag goes through the second
             // one, which also passes the tag along.
@@ -115,8 +115,7 @@ public class MainActivity extends BaseActivity
             }
 
         } else if (menuItemId == R.id.nav_setting) {
-            Intent settingIntent=new Intent(MainActivity.this, SettingsActivity.class);
-                    startActivity(settingIntent);
+            startActivity(new Intent(MainActivity.this, SettingsActivity.class));
         }
         drawerLayout.closeDrawer(Gravity.START);
     }

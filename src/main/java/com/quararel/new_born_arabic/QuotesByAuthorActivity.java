@@ -2,7 +2,6 @@ package com.quararel.new_born_arabic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,9 +165,8 @@ public class QuotesByAuthorActivity extends BaseActivity implements NavigationVi
         super.onCreate(savedInstanceState);
 
         FrameLayout contentFrameLayout = findViewById(R.id.frame_layout);
-        LayoutInflater inflater = getLayoutInflater();
         // The two-argument inflate attaches the layout to the frame.
-        inflater.inflate(R.layout.activity_quotes, contentFrameLayout);
+        getLayoutInflater().inflate(R.layout.activity_quotes, contentFrameLayout);
 
         authorId = getIntent().getStringExtra("id");
         authorName = getIntent().getStringExtra("name");

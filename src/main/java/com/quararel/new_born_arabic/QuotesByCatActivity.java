@@ -2,7 +2,6 @@ package com.quararel.new_born_arabic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -160,8 +159,7 @@ public class QuotesByCatActivity extends BaseActivity implements NavigationView.
         super.onCreate(savedInstanceState);
 
         FrameLayout contentFrameLayout = findViewById(R.id.frame_layout);
-        LayoutInflater inflater = getLayoutInflater();
-        inflater.inflate(R.layout.activity_quotes, contentFrameLayout);
+        getLayoutInflater().inflate(R.layout.activity_quotes, contentFrameLayout);
 
         // catId goes in the fourth buildRequest slot, unlike the author screen, which uses the
         // fifth.

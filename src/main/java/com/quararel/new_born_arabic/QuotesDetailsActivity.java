@@ -132,8 +132,6 @@ public class QuotesDetailsActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                viewPager.getCurrentItem();
-
                 // Show an interstitial every 12 pages
                 if (pagesViewed == 12) {
 
