@@ -103,15 +103,15 @@ public class MainActivity extends BaseActivity
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(shareIntent);
         } else if (menuItemId == R.id.nav_rate) {
-            String appName = getPackageName();
-            Log.e("package:", appName);
+            String packageName = getPackageName();
+            Log.e("package:", packageName);
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + appName)));
+                        Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
                 // Falls back to the web store page when no app handles market: links.
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
 
         } else if (menuItemId == R.id.nav_setting) {
